@@ -64,10 +64,10 @@ class Alert extends Dialog implements ActionListener
         add(okButton);
         getRootPane().setDefaultButton(okButton);
         setResizable(true);
-        center();
         pack();
         // A fixed 250x150 replaces the packed size, so long messages wrap inside it.
         setSize(250, 150);
+        center();
         setVisible(true);
     }
 

@@ -20,6 +20,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 /**
  * This class represents the panel which is displayed during an experiment, 
@@ -47,6 +50,7 @@ abstract class DisplayPanel extends JPanel {
         JPopupMenu popup = menu.getPopupMenu();
         popup.setInvoker(this);
         add(popup);
+        popup.addPopupMenuListener(new PopupReturner(popup));
         
         // LeaveIt only places children and never sizes them, so each child must already have its
         // size when layout runs.
@@ -55,6 +59,26 @@ abstract class DisplayPanel extends JPanel {
         
     }
     
+    /**
+     * Swing leaves a hidden popup in its own container, outside this panel, and the items'
+     * accelerators go with it; putting it back once it has hidden keeps them live.
+     */
+    private class PopupReturner implements PopupMenuListener {
+        private final JPopupMenu myPopup;
+        PopupReturner(JPopupMenu popup) {
+            myPopup = popup;
+        }
+        public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    add(myPopup);
+                }
+            });
+        }
+        public void popupMenuWillBecomeVisible(PopupMenuEvent e) {}
+        public void popupMenuCanceled(PopupMenuEvent e) {}
+    }
+
     public abstract JPopupMenu getPopupMenu();
     public abstract GraphicDisplay getGraphicDisplay();
 
@@ -190,9 +214,9 @@ abstract class DisplayPanel extends JPanel {
     protected abstract void showStimulus();
     
     protected void showStimulusIndexed(int n) {
-        // Requests outside 1 to numberOfSentences() - 1, or equal to the current index, are
-        // ignored. Index 0 is not reachable through this method.
-        if (!(n > 0 && n < numberOfSentences() && n != sequenceIndex())) return;
+        // Requests outside 0 to numberOfSentences() - 1, or equal to the current index, are
+        // ignored.
+        if (!(n >= 0 && n < numberOfSentences() && n != sequenceIndex())) return;
         getSentenceFile().goToSentenceIndexed(n);
         if (getInfoPanel() instanceof InfoPanel) {
             getInfoPanel().sequenceIndexChanged();
@@ -393,12 +417,12 @@ abstract class DisplayPanel extends JPanel {
             }
         }
         else if (iHaventSaidThankYou) {
-            // The InfoPanel is removed before the thank-you alert appears.
-            myApp.removeInfoPanel();
-            
+            // The InfoPanel is hidden and removed before the thank-you alert appears.
             if (getInfoPanel() instanceof InfoPanel) {
                 getInfoPanel().setVisible(false);
             }
+            
+            myApp.removeInfoPanel();
             
             showThankYou();
             iHaventSaidThankYou = false;

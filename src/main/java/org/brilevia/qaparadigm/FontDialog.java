@@ -69,9 +69,9 @@ class FontDialog extends Dialog implements ListSelectionListener, ChangeListener
         
         setResizable(true);
         
-        center();
-        
         pack();
+        
+        center();
         
     }
     
