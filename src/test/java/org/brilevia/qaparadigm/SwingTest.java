@@ -44,7 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Starts the program as QAParadigm.main does, on Xvfb, and answers its modal dialogs from a
  * Swing timer: each dialog shown is recorded in {@link #dialogs} and handed to {@link #answer},
- * which hides it unless a test says otherwise.
+ * which hides it unless a test says otherwise.  A dialog is answered on the tick after the one
+ * that first saw it, once the thread that shows it has entered its modal loop.
  */
 abstract class SwingTest {
 
@@ -53,11 +54,16 @@ abstract class SwingTest {
 
     final List<JDialog> dialogs = new CopyOnWriteArrayList<>();
     Consumer<JDialog> answer = d -> d.setVisible(false);
-    private final Timer answerer = new Timer(40, e -> {
+    private final List<Window> seen = new ArrayList<>();
+    private final Timer answerer = new Timer(60, e -> {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing() && !dialogs.contains(w)) {
-                dialogs.add((JDialog) w);
-                answer.accept((JDialog) w);
+                if (seen.contains(w)) {
+                    dialogs.add((JDialog) w);
+                    answer.accept((JDialog) w);
+                } else {
+                    seen.add(w);
+                }
             }
         }
     });
