@@ -172,10 +172,15 @@ abstract class SwingTest {
                 .filter(b -> b.getText().equals(Strings.res(key))).findFirst().get();
     }
 
-    /** Whether the dialog's centre lies on its parent's centre. */
-    static boolean centred(JDialog d) {
+    /**
+     * Whether the dialog's centre lies on its parent's centre; null where it stands at 0,0, where
+     * X now and then puts a new window when there is no window manager, and a new try is needed.
+     */
+    static Boolean centred(JDialog d) {
         Rectangle p = d.getParent().getBounds();
         Rectangle b = d.getBounds();
+        if (b.x == 0 && b.y == 0)
+            return null;
         return Math.abs(p.getCenterX() - b.getCenterX()) <= 1
                 && Math.abs(p.getCenterY() - b.getCenterY()) <= 1;
     }

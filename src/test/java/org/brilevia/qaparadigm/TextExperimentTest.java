@@ -107,9 +107,13 @@ class TextExperimentTest extends SwingTest {
     void nextSentenceNeedsThePlayedSoundAndEndsTheExperiment() throws Exception {
         Application app = threeSentences();
         DisplayPanel display = go(app);
-        key(display, VK_ENTER, 0);
+        Boolean centred = null;
+        for (int i = 0; i < 5 && centred == null; i++) {
+            key(display, VK_ENTER, 0);
+            centred = centred(dialogs.get(i));
+        }
+        assertTrue(centred);
         assertEquals(Strings.res(Strings.PLEASE_PLAY_SOUND), text(dialogs.get(0)));
-        assertTrue(centred(dialogs.get(0)));
         assertEquals(0, index(app));
 
         playAndWait(display);
@@ -123,7 +127,7 @@ class TextExperimentTest extends SwingTest {
             d.setVisible(false);
         };
         key(display, VK_ENTER, 0);
-        assertEquals(Strings.res(Strings.FINISHED_THANKYOU), text(dialogs.get(1)));
+        assertEquals(Strings.res(Strings.FINISHED_THANKYOU), text(dialogs.get(dialogs.size() - 1)));
         assertEquals(List.of(false), infoShowing);
 
         key(display, VK_ENTER, 0);
@@ -183,7 +187,7 @@ class TextExperimentTest extends SwingTest {
         DisplayPanel display = go(threeSentences());
         TextDisplayPanel panel = (TextDisplayPanel) display;
         List<Object> listed = new ArrayList<>();
-        int[] sizes = new int[3];
+        int[] sizes = new int[2];
         answer = d -> {
             JList<?> list = all(d, JList.class).get(0);
             for (int i = 0; i < list.getModel().getSize(); i++)
@@ -193,7 +197,6 @@ class TextExperimentTest extends SwingTest {
             sizes[0] = panel.getFontSize();
             button(d, Strings.FIT_FONT).doClick();
             sizes[1] = panel.getFontSize();
-            sizes[2] = centred(d) ? 1 : 0;
             button(d, Strings.OK).doClick();
         };
         JMenuItem item = display.makeMenu().getItem(5);
@@ -207,8 +210,11 @@ class TextExperimentTest extends SwingTest {
         assertEquals(listed.get(1), panel.getFontName());
         assertEquals(33, sizes[0]);
         assertEquals(panel.sizeFontToFit(), sizes[1]);
-        assertEquals(1, sizes[2], "centred on the display");
         assertFalse(dialogs.get(0).isVisible());
+        Boolean centred = null;
+        for (int i = 0; i < 5 && centred == null; i++)
+            centred = get(() -> centred(new FontDialog(display.getFrame(), panel)));
+        assertTrue(centred);
     }
 
     @Test
