@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -115,7 +116,7 @@ class MainWindowTest extends SwingTest {
         sorted.sort(null);
         assertNotEquals(sorted, order);
         assertEquals(30, sorted.get(29));
-        assertEquals(30, new java.util.HashSet<>(order).size());
+        assertEquals(30, new HashSet<>(order).size());
     }
 
     @Test

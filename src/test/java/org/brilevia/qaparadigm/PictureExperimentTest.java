@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -26,7 +27,7 @@ class PictureExperimentTest extends SwingTest {
         assertEquals(display.getHeight() / 2.0, picture.getCenterY(), 1);
 
         playAndWait(display);
-        key(display, java.awt.event.KeyEvent.VK_ENTER, 0);
+        key(display, KeyEvent.VK_ENTER, 0);
         assertTrue(text(dialogs.get(0)).startsWith(
                 Strings.res(Strings.PICTURE_FILE_UNREADABLE) + ": 'missing.png'"));
         assertEquals(List.of("1 1 cat.png", "2 2 missing.png"), stimuli());

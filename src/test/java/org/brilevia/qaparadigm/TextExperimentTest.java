@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -96,7 +97,7 @@ class TextExperimentTest extends SwingTest {
         key(display, VK_SPACE, 0);
         waitUntil(() -> audio.getValue() > 0);
         assertTrue(isPlaying(display));
-        assertFalse(((javax.swing.Action) display.makeMenu().getItem(0).getActionListeners()[0])
+        assertFalse(((Action) display.makeMenu().getItem(0).getActionListeners()[0])
                 .isEnabled(), "Play sound is refused while playing");
         waitUntil(() -> !isPlaying(display));
         assertTrue(System.currentTimeMillis() - begin >= 300, "0.2 s clip and 0.1 s delay");
