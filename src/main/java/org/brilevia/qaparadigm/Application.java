@@ -401,9 +401,12 @@ public class Application extends JFrame
     void addDisplayMenu(JMenu menu)
     {
         myDisplayMenu = menu;
-        // A null menu just clears the reference without adding anything.
-        if (myDisplayMenu instanceof JMenu)
+        // A null menu just clears the reference without adding anything. The display took the
+        // menu's popup for its right-click menu, so the menu is made its invoker again.
+        if (myDisplayMenu instanceof JMenu) {
+            menu.getPopupMenu().setInvoker(menu);
             myMenuBar.add(menu);
+        }
     }
 
     void removeDisplayMenu()

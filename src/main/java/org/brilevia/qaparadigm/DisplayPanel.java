@@ -61,7 +61,8 @@ abstract class DisplayPanel extends JPanel {
     
     /**
      * Swing leaves a hidden popup in its own container, outside this panel, and the items'
-     * accelerators go with it; putting it back once it has hidden keeps them live.
+     * accelerators go with it; putting it back once it has hidden keeps them live. Its invoker
+     * goes back to the menu as well, which only opens a popup that it invokes itself.
      */
     private class PopupReturner implements PopupMenuListener {
         private final JPopupMenu myPopup;
@@ -72,6 +73,7 @@ abstract class DisplayPanel extends JPanel {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     add(myPopup);
+                    myPopup.setInvoker(makeMenu());
                 }
             });
         }

@@ -19,11 +19,13 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,6 +89,26 @@ class TextExperimentTest extends SwingTest {
         assertEquals(Strings.res(Strings.DISPLAY), app.getJMenuBar().getMenu(2).getText());
         assertFalse(app.getJMenuBar().getMenu(0).isEnabled());
         assertFalse(app.getJMenuBar().getMenu(0).getItem(2).isEnabled());
+
+        JMenu menu = app.getJMenuBar().getMenu(2);
+        edt(() -> menu.doClick(0));
+        assertTrue(menu.isPopupMenuVisible());
+        edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        rightClick(display);
+        assertTrue(display.getPopupMenu().isVisible());
+        edt(() -> display.getPopupMenu().setVisible(false));
+        edt(() -> menu.doClick(0));
+        assertTrue(menu.isPopupMenuVisible());
+        click(menu.getItem(7));
+        assertFalse(display.getFrame().isVisible());
+        assertTrue(app.getJMenuBar().getMenu(0).isEnabled());
+        assertTrue(app.getJMenuBar().getMenu(0).getItem(2).isEnabled());
+    }
+
+    void rightClick(DisplayPanel display) throws Exception {
+        edt(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 200, 200, 1, true,
+                MouseEvent.BUTTON3)));
     }
 
     @Test
@@ -188,7 +210,7 @@ class TextExperimentTest extends SwingTest {
         DisplayPanel display = go(threeSentences());
         TextDisplayPanel panel = (TextDisplayPanel) display;
         List<Object> listed = new ArrayList<>();
-        int[] sizes = new int[2];
+        int[] sizes = new int[3];
         answer = d -> {
             JList<?> list = all(d, JList.class).get(0);
             for (int i = 0; i < list.getModel().getSize(); i++)
@@ -196,6 +218,8 @@ class TextExperimentTest extends SwingTest {
             list.setSelectedIndex(1);
             all(d, JSpinner.class).get(0).setValue(33);
             sizes[0] = panel.getFontSize();
+            sizes[2] = ((TextDisplay) panel.getGraphicDisplay()).sizeFontToFit(
+                    panel.getSentenceFile().getNumberedSentences(), panel.getFrameWidth());
             button(d, Strings.FIT_FONT).doClick();
             sizes[1] = panel.getFontSize();
             button(d, Strings.OK).doClick();
@@ -210,7 +234,7 @@ class TextExperimentTest extends SwingTest {
         assertFalse(listed.contains("Dialog"));
         assertEquals(listed.get(1), panel.getFontName());
         assertEquals(33, sizes[0]);
-        assertEquals(panel.sizeFontToFit(), sizes[1]);
+        assertEquals(sizes[2], sizes[1]);
         assertFalse(dialogs.get(0).isVisible());
         Boolean centred = null;
         for (int i = 0; i < 5 && centred == null; i++)
@@ -221,9 +245,7 @@ class TextExperimentTest extends SwingTest {
     @Test
     void rightClickMenuKeepsTheShortcutsWorking() throws Exception {
         DisplayPanel display = go(threeSentences());
-        edt(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 200, 200, 1, true,
-                MouseEvent.BUTTON3)));
+        rightClick(display);
         JPopupMenu popup = display.getPopupMenu();
         assertTrue(popup.isVisible());
         List<String> items = new ArrayList<>();
