@@ -61,8 +61,10 @@ abstract class DisplayPanel extends JPanel {
     
     /**
      * Swing leaves a hidden popup in its own container, outside this panel, and the items'
-     * accelerators go with it; putting it back once it has hidden keeps them live. Its invoker
-     * goes back to the menu as well, which only opens a popup that it invokes itself.
+     * accelerators go with it; putting it back once it has hidden keeps them live. It goes back
+     * with no size and its items laid out to that, as the constructor added it: a shortcut clicks
+     * its item, which paints itself at its own size, and so would be drawn on the display. Its
+     * invoker goes back to the menu as well, which only opens a popup that it invokes itself.
      */
     private class PopupReturner implements PopupMenuListener {
         private final JPopupMenu myPopup;
@@ -73,6 +75,8 @@ abstract class DisplayPanel extends JPanel {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     add(myPopup);
+                    myPopup.setSize(0, 0);
+                    myPopup.validate();
                     myPopup.setInvoker(makeMenu());
                 }
             });

@@ -9,10 +9,13 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,8 @@ class TextExperimentTest extends SwingTest {
         edt(() -> menu.doClick(0));
         assertTrue(menu.isPopupMenuVisible());
         edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        playAndWait(display);
+        assertNoMenuDrawn(display);
         rightClick(display);
         assertTrue(display.getPopupMenu().isVisible());
         edt(() -> display.getPopupMenu().setVisible(false));
@@ -256,6 +261,17 @@ class TextExperimentTest extends SwingTest {
         edt(() -> popup.setVisible(false));
         edt(() -> {});
         playAndWait(display);
+        assertNoMenuDrawn(display);
+    }
+
+    /** The display's top left, where a shortcut's menu item would be drawn, is all background. */
+    static void assertNoMenuDrawn(DisplayPanel display) throws Exception {
+        edt(() -> {});
+        Point at = get(display::getLocationOnScreen);
+        BufferedImage corner = new Robot().createScreenCapture(new Rectangle(at.x, at.y, 400, 90));
+        for (int x = 0; x < 400; x++)
+            for (int y = 0; y < 90; y++)
+                assertEquals(0xffffff, corner.getRGB(x, y) & 0xffffff, "menu drawn on the display");
     }
 
     @Test
