@@ -13,8 +13,8 @@ public final class QAParadigm
         application.setVisible(true);
         application.pack();
 
-        // A single argument not starting with '-' is opened as the sentence file.
-        if (args.length == 1 && args[0].charAt(0) != '-')
+        // A single non-empty argument not starting with '-' is opened as the sentence file.
+        if (args.length == 1 && args[0].length() > 0 && args[0].charAt(0) != '-')
             application.openSentenceFile(new File(args[0]));
     }
 }

@@ -49,7 +49,7 @@ class About extends Dialog
     {
         Insets i = super.getInsets();
         // Widens the frame insets so the text sits clear of the dialog border.
-        return new Insets(i.top+10, i.left+5, i.right+5, i.bottom+5);
+        return new Insets(i.top+10, i.left+5, i.bottom+5, i.right+5);
     }
 
     class NonCaret extends DefaultCaret

@@ -73,8 +73,8 @@ class Alert extends Dialog implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        // Hides rather than disposes, which ends the modal wait in the constructor.
+        // Disposing ends the modal wait in the constructor and releases the window.
         if (e.getActionCommand() == res(OK))
-            setVisible(false);
+            dispose();
     }
 }

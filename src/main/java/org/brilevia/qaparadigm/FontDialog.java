@@ -95,7 +95,8 @@ class FontDialog extends Dialog implements ListSelectionListener, ChangeListener
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        if (e.getSource() == myFontList) {
+        // A deselected entry leaves the font as it is.
+        if (e.getSource() == myFontList && myFontList.getSelectedValue() != null) {
             myTextDisplayPanel.setFontName(getSelectedFont());
         }
     }

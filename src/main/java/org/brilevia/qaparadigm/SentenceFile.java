@@ -133,14 +133,14 @@ class SentenceFile extends File {
     }
 
     /**
-     * Swaps each position with a random position j; e.g. for n = 5, j = floor(r * 4 + 0.5) lies in
-     * 0..4. Zero or one sentence stays unchanged.
+     * Swaps each position i with a random position j in 0..i, so every order is equally likely.
+     * Zero or one sentence stays unchanged.
      */
     private void randomize(NumberedSentences randomized) {
         int n = randomized.size();
         for (int i = 0; i < n; i++) {
             NumberedSentence ns = randomized.get(i);
-            int j = (int) Math.floor(Math.random() * (n - 1) + 0.5);
+            int j = (int) Math.floor(Math.random() * (i + 1));
             randomized.set(i, randomized.get(j));
             randomized.set(j, ns);
         }
@@ -151,7 +151,10 @@ class SentenceFile extends File {
         myApp = app;
         final BufferedReader br = openFileAsText(file);
         numberedSentences = new NumberedSentences();
-        fillNumberedSentencesFromFileLines(br);
+        // A file that cannot be opened has been alerted and gives no sentences.
+        if (br != null) {
+            fillNumberedSentencesFromFileLines(br);
+        }
         // With no application, as from main, the file order is kept.
         if (app != null && app.getPrefs().shouldRandomizeSentences()) {
             randomize(numberedSentences);
@@ -179,7 +182,8 @@ class SentenceFile extends File {
     }
 
     private void fillNumberedSentencesFromFileLines(BufferedReader br) {
-        try {
+        // The reader is closed once the lines are read.
+        try (BufferedReader reader = br) {
             String s = br.readLine();
             if (s != null) {
                 // The first line is always taken as the header, even if it looks like a sentence

@@ -37,11 +37,11 @@ public class SoundFilePlayer implements Runnable {
             playClip(clip);
             
         } catch (IOException e) {
-            new Alert(e, display.getFrame());
+            new Alert(e, display == null ? null : display.getFrame());
         } catch (UnsupportedAudioFileException e) {
-            new Alert(e, display.getFrame());
+            new Alert(e, display == null ? null : display.getFrame());
         } catch (LineUnavailableException e) {
-            new Alert(e, display.getFrame());
+            new Alert(e, display == null ? null : display.getFrame());
         }
     }
     
@@ -52,6 +52,8 @@ public class SoundFilePlayer implements Runnable {
         DataLine.Info info = new DataLine.Info(Clip.class, fmt);
         Clip clip = (Clip) AudioSystem.getLine(info);
         clip.open(ais);
+        // The clip holds all the samples now, so the file can be released.
+        ais.close();
         return clip;
     }
     
@@ -96,6 +98,9 @@ public class SoundFilePlayer implements Runnable {
             myDisplay.showFinished(); 
         }
         
+        // The clip has played, so its line is released once its last samples are out.
+        myClip.drain();
+        myClip.close();
         iAmPlaying = false;
         // Clearing the clip makes a later direct call to run() return at once until play()
         // supplies a new one.

@@ -92,7 +92,8 @@ class TextDisplay extends GraphicDisplay {
         int x = cx - (int) (d.getWidth() / 2.0);
         int y = cy + fm.getAscent();
         
-        if (g instanceof Graphics2D) {
+        // TextLayout refuses an empty string, which drawString draws as nothing.
+        if (g instanceof Graphics2D && myString.length() > 0) {
             Graphics2D g2d = (Graphics2D) g;
             g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                     RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

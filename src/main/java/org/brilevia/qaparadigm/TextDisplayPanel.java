@@ -33,7 +33,7 @@ class TextDisplayPanel extends DisplayPanel {
             font = Font.decode(fontName);
         }
                 
-        if (font instanceof Font) {
+        if (!(font instanceof Font)) {
             List<Font> supported = fontsSupportingSentences();
             if (!supported.isEmpty())
                 return supported.get(0);
@@ -163,7 +163,8 @@ class TextDisplayPanel extends DisplayPanel {
                 fillFontDisplay(fd, fonts);
                 fd.setVisible(true);
             } catch (Fontset.SupportException ex) {
-                // without supported fonts the dialog is not shown
+                // without supported fonts the dialog is not shown, and the user is told why
+                new Alert(ex, getFrame());
             };
         }
     }

@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,9 +56,25 @@ class SentenceFileTest extends SwingTest {
     }
 
     @Test
-    void aFileWithoutSentencesAlerts() throws Exception {
-        start(experiment("number\ttext"));
+    void aFileWithoutSentencesOrThatCannotBeOpenedAlerts() throws Exception {
+        Application app = start(experiment("number\ttext"));
         assertEquals(Strings.res(Strings.NO_SENTENCES_FOUND), text(dialogs.get(0)));
+        app.openSentenceFile(new File(dir.toFile(), "missing.txt"));
+        assertTrue(text(dialogs.get(1)).startsWith(Strings.res(Strings.CANT_OPEN)));
+        assertEquals(0, app.getSentenceFile().numberOfSentences());
+    }
+
+    @Test
+    void randomizeGivesEveryOrderAsOften() throws Exception {
+        prefs.putBoolean("Randomize", true);
+        Application app = start(null);
+        File file = experiment("number\ttext", "1\tOne", "2\tTwo", "3\tThree");
+        Map<List<String>, Integer> counts = new HashMap<>();
+        for (int i = 0; i < 6000; i++)
+            counts.merge(sentences(new SentenceFile(app, file)), 1, Integer::sum);
+        assertEquals(6, counts.size());
+        for (int count : counts.values())
+            assertTrue(Math.abs(count - 1000) < 150, counts.toString());
     }
 
     @Test

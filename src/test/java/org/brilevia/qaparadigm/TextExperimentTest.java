@@ -20,6 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
 import javax.swing.Action;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -66,6 +68,8 @@ class TextExperimentTest extends SwingTest {
         assertEquals(display.getWidth() / 2.0, text.getCenterX(), 1);
         assertEquals(display.getHeight() / 2.0, text.getCenterY(), 1);
         Font font = display.getGraphicDisplay().getFont();
+        assertEquals(Fontset.supporting(app.getSentenceFile().getNumberedSentences()).get(0)
+                .getName(), font.getName());
         int widest = display.getGraphicDisplay().getFontMetrics(font)
                 .stringWidth("This is the widest sentence of them all.");
         assertTrue(widest <= display.getFrameWidth() && widest > display.getFrameWidth() * 0.9,
@@ -129,6 +133,8 @@ class TextExperimentTest extends SwingTest {
         waitUntil(() -> !isPlaying(display));
         assertTrue(System.currentTimeMillis() - begin >= 300, "0.2 s clip and 0.1 s delay");
         assertEquals(0, audio.getValue());
+        for (Mixer.Info mixer : AudioSystem.getMixerInfo())
+            assertEquals(0, AudioSystem.getMixer(mixer).getSourceLines().length, "line released");
     }
 
     @Test
@@ -212,8 +218,10 @@ class TextExperimentTest extends SwingTest {
 
     @Test
     void fontDialogSetsFamilyAndSizeAndFits() throws Exception {
+        prefs.put("Font", "DejaVu Serif");
         DisplayPanel display = go(threeSentences());
         TextDisplayPanel panel = (TextDisplayPanel) display;
+        assertEquals("DejaVu Serif", panel.getFontName());
         List<Object> listed = new ArrayList<>();
         int[] sizes = new int[3];
         answer = d -> {
