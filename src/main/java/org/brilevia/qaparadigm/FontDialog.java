@@ -39,8 +39,8 @@ class FontDialog extends Dialog implements ListSelectionListener, ChangeListener
         JScrollPane fontScroller = new JScrollPane();
         fontScroller.setViewportView(myFontList);
         int currSize = myTextDisplayPanel.getFontSize();
-        // The spinner starts at the panel's current size and accepts sizes from 1 to 600.
-        mySizeSpinner = new NumberSpinner(currSize, 1, 600);
+        // The spinner starts at the panel's current size and accepts sizes from 1 to MAX_FONT_SIZE.
+        mySizeSpinner = new NumberSpinner(currSize, 1, TextDisplay.MAX_FONT_SIZE);
         mySizeSpinner.setNumberOfColumns(3);
         mySizeSpinner.addChangeListener(this);
         

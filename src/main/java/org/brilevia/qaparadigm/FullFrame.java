@@ -42,13 +42,12 @@ public class FullFrame extends JFrame {
         }
     }
 	
-    // sentence file type 1 is text, type 2 is pictures
     private DisplayPanel makeDisplayPanel() throws Fontset.SupportException {
     	// A SupportException from building the text panel propagates out of the frame constructor.
-    	if (myApp.getSentenceFile().isType(1)) {
+    	if (myApp.getSentenceFile().isType(SentenceFile.TEXT)) {
     		return new TextDisplayPanel(this);
     	}
-		else if (myApp.getSentenceFile().isType(2)) {
+		else if (myApp.getSentenceFile().isType(SentenceFile.PICTURE)) {
 			return new PictureDisplayPanel(this);
 		}
     	return null;
