@@ -470,7 +470,7 @@ public class Application extends JFrame
     {
         Dimension size = getSize();
         // The window grows by the panel's current height, read before it is added.
-        int ipHeight = (int)ip.getHeight();
+        int ipHeight = ip.getHeight();
         add(ip);
 
         /* Add the info panel to the window size: */
@@ -487,7 +487,7 @@ public class Application extends JFrame
             if (c instanceof InfoPanel) {
                 InfoPanel ip = (InfoPanel)c;
                 Dimension size = getSize();
-                int ipHeight = (int)ip.getHeight();
+                int ipHeight = ip.getHeight();
                 setSize(size.width, size.height - ipHeight);
                 remove(ip);
             }

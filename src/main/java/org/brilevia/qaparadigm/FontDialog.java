@@ -120,9 +120,7 @@ class FontDialog extends Dialog implements ListSelectionListener, ChangeListener
         	//displayed value, and NumberSpinner should take care of
         	//that for us.
             mySizeSpinner.commitEdit();
-            Integer value = (Integer)mySizeSpinner.getValue();
-            int size = (int)value;
-            myTextDisplayPanel.setFontSize(size);
+            myTextDisplayPanel.setFontSize((Integer) mySizeSpinner.getValue());
         } catch (ParseException pe) {
             // If the typed text cannot be parsed, the spinner reverts to the size the panel
             // actually has.

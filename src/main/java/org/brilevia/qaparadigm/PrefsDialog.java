@@ -111,9 +111,7 @@ class PrefsDialog extends Dialog implements ActionListener, ChangeListener {
         try {
             // Commits typed text first so getValue reflects what the user entered.
             myDeviceNoSpinner.commitEdit();
-            Integer value = (Integer) myDeviceNoSpinner.getValue();
-            int size = value;
-            thePrefs.putInt("DisplayDevice", size);
+            thePrefs.putInt("DisplayDevice", (Integer) myDeviceNoSpinner.getValue());
         } catch (ParseException pe) {
             // Text that does not parse resets the device number to 0.
             myDeviceNoSpinner.setValue(0);
@@ -126,7 +124,7 @@ class PrefsDialog extends Dialog implements ActionListener, ChangeListener {
 
         NumberField(double sec) {
             super(NCOLS);
-            setText((String.valueOf(sec)));
+            setText(String.valueOf(sec));
             setHorizontalAlignment(TRAILING);
         }
 

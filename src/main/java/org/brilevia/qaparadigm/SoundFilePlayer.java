@@ -85,10 +85,9 @@ public class SoundFilePlayer implements Runnable {
         long startTime = calendar.getTimeInMillis();
         // Without a display there is no after-play delay.
         long delay = (myDisplay != null) ? myDisplay.getDelayAfterPlayingMillisec() : 0;
-        Thread thread = Thread.currentThread();
         
         try {
-            waitAndDisplayProgress(thread, startTime, clipDurationMillisec, delay);
+            waitAndDisplayProgress(startTime, clipDurationMillisec, delay);
             
         } catch (InterruptedException e) {
             // An interrupted wait ends the whole program with status 1.
@@ -111,7 +110,7 @@ public class SoundFilePlayer implements Runnable {
      * Polls about every 50 ms until duration plus delay has passed. With 2000 ms and 500 ms of
      * delay it stops after about 2500 ms; at 1250 ms it reports 0.5.
      */
-    private void waitAndDisplayProgress(Thread thread, long startTime, long clipDuration, long delay) throws InterruptedException {
+    private void waitAndDisplayProgress(long startTime, long clipDuration, long delay) throws InterruptedException {
         Calendar calendar;
         long nowTime = startTime;
         while (nowTime - startTime < clipDuration + delay) {

@@ -116,6 +116,6 @@ class TextDisplay extends GraphicDisplay {
         Rectangle2D r = getFont().getStringBounds(s, myFRC);
         Dimension d = new Dimension();
         d.setSize(r.getWidth(), r.getHeight());
-        return (Dimension2D) d;
+        return d;
     }
 }

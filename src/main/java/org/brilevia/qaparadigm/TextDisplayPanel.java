@@ -94,11 +94,10 @@ class TextDisplayPanel extends DisplayPanel {
     
     class SetFontSizeAction extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
-            TextDisplayPanel display = TextDisplayPanel.this;
             String c = e.getActionCommand();
             Matcher numberMatch = numPattern.matcher(c);
             if (numberMatch.find()) {
-                display.setFontSize(Integer.parseInt(c));
+                setFontSize(Integer.parseInt(c));
             }
         }
     }
@@ -107,7 +106,7 @@ class TextDisplayPanel extends DisplayPanel {
         ArrayList<String> names = new ArrayList<String>();
         for (Font font : fonts) {
             names.add(font.getName());
-        };
+        }
         
         dialog.setFontNames(names);
         // Preselects the font currently in use, by name.
@@ -154,10 +153,9 @@ class TextDisplayPanel extends DisplayPanel {
     
     class ShowFontDialog extends AbstractAction {
         public void actionPerformed(ActionEvent e) {
-            TextDisplayPanel display = TextDisplayPanel.this;
             // The dialog is built before the font lookup, but it is shown only if the lookup
             // succeeds.
-            FontDialog fd = new FontDialog(getFrame(), display);
+            FontDialog fd = new FontDialog(getFrame(), TextDisplayPanel.this);
             try {
                 List<Font> fonts = fontsSupportingSentences();
                 fillFontDisplay(fd, fonts);
@@ -165,7 +163,7 @@ class TextDisplayPanel extends DisplayPanel {
             } catch (Fontset.SupportException ex) {
                 // without supported fonts the dialog is not shown, and the user is told why
                 new Alert(ex, getFrame());
-            };
+            }
         }
     }
 }
