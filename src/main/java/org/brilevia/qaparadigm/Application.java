@@ -41,7 +41,7 @@ public class Application extends JFrame
 {
     public Application()
     {
-        // Field initializers, including myMenuBar and goButton, have already run by this point.
+        // Field initializers, including myMenuBar and goButton, run as soon as this call returns.
         super(res(TITLE));
 
         myPrefs = new Prefs(getClass());
@@ -107,7 +107,7 @@ public class Application extends JFrame
 
     public String getSubjectName()
     {
-        return subjectField.getText();
+        return subjectName.getText();
     }
 
     /** Return subject's age, or 0 if there is any error in the data entered. */
@@ -265,7 +265,7 @@ public class Application extends JFrame
 
             addFiller();
             addLabel(NAME);
-            add(subjectField);
+            add(subjectName);
 
             addFiller();
             addLabel(AGE);
@@ -567,7 +567,7 @@ public class Application extends JFrame
     private static final int FWIDTH = 24;
 
     /** Subject characteristics: */
-    private final JTextField subjectField = new JTextField("", FWIDTH);
+    private final JTextField subjectName = new JTextField("", FWIDTH);
     private final JTextField subjectAge = new JTextField("", FWIDTH);
     private final JTextField subjectDialects = new JTextField("", FWIDTH);
     private final JCheckBox subjectLinguist = new JCheckBox(res(STUDIED_LINGUISTICS));

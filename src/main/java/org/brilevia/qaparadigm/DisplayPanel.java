@@ -398,7 +398,7 @@ abstract class DisplayPanel extends JPanel {
     }
     
     /**
-     * Goes on to the next sentence, after checking with the sentenceDeck
+     * Goes on to the next sentence, after checking with the SentenceFile
      * to make sure that a next sentence is actually ready, and making sure 
      * that the user has played the current sound. This method is usually 
      * called in the event that the NextSentence action is triggered.

@@ -8,7 +8,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
 /**
- * A small panel that pops up at the bottom of the TextWindow 
+ * A small panel that pops up at the bottom of the DisplayPanel 
  * and gives progress data and visual feedback on playing the 
  * audio and other features of a running experiment.
  * 
