@@ -184,12 +184,12 @@ class SentenceFile extends File {
     private void fillNumberedSentencesFromFileLines(BufferedReader br) {
         // The reader is closed once the lines are read.
         try (BufferedReader reader = br) {
-            String s = br.readLine();
+            String s = reader.readLine();
             if (s != null) {
                 // The first line is always taken as the header, even if it looks like a sentence
                 // line.
                 interpretHeaderLine(s);
-                while ((s = br.readLine()) != null) {
+                while ((s = reader.readLine()) != null) {
                     addMatchingLineToNumberedSentences(s);
                 }
             } // else file is empty

@@ -37,7 +37,7 @@ class ProgramTest {
 
     @Test
     void quitSavesTheWindowPositionAndExits0() throws Exception {
-        assertEquals(0, run("Launch", "321", "123").exitValue(), read("err"));
+        assertEquals(0, run("org.brilevia.qaparadigm.Launch", "321", "123").exitValue(), read("err"));
         String prefs = read("prefs/.java/.userPrefs/org/brilevia/qaparadigm/prefs.xml");
         assertTrue(prefs.contains("key=\"AppWin_X\" value=\"321\"")
                 && prefs.contains("key=\"AppWin_Y\" value=\"123\""), prefs);
@@ -47,7 +47,7 @@ class ProgramTest {
     void aMissingSoundIsReportedAlertedAndExits1() throws Exception {
         Files.write(dir.resolve("s.txt"), List.of("number\ttext", "1\tOne", "2\tTwo", "3\tThree"));
         SwingTest.wav(dir.resolve("q2.wav").toFile(), 0.1);
-        Process p = run("Launch", "0", "0", dir.resolve("s.txt").toString());
+        Process p = run("org.brilevia.qaparadigm.Launch", "0", "0", dir.resolve("s.txt").toString());
         assertEquals(1, p.exitValue());
         String err = read("err");
         assertTrue(err.contains(Strings.res(Strings.CANT_READ) + " " + dir.resolve("q1.wav") + "\n")

@@ -1,16 +1,13 @@
-import java.awt.Component;
-import java.awt.Container;
+package org.brilevia.qaparadigm;
+
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JDialog;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
-
-import org.brilevia.qaparadigm.Application;
 
 /**
  * Runs the program in a child JVM of a test, where it may exit: prints and hides each dialog it
@@ -23,24 +20,17 @@ public final class Launch {
         new Timer(60, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && !seen.add(w)) {
-                    System.out.println(text(w));
+                    System.out.println(SwingTest.text(w));
                     w.setVisible(false);
                 }
             }
         }).start();
-        QAParadigm.main(args.length > 2 ? new String[] { args[2] } : new String[0]);
+        Class.forName("QAParadigm").getMethod("main", String[].class)
+                .invoke(null, (Object) (args.length > 2 ? new String[] { args[2] } : new String[0]));
         Application app = (Application) Frame.getFrames()[0];
         SwingUtilities.invokeAndWait(() ->
                 app.setLocation(Integer.parseInt(args[0]), Integer.parseInt(args[1])));
         Thread.sleep(500);
         SwingUtilities.invokeAndWait(() -> app.getJMenuBar().getMenu(0).getItem(4).doClick());
-    }
-
-    static String text(Component c) {
-        String text = c instanceof JTextArea ? ((JTextArea) c).getText() : "";
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                text += text(child);
-        return text;
     }
 }
